@@ -217,7 +217,7 @@ public class StoreDetailActivity extends BackableActivity {
 				break;
 				
 			case 2:
-				App.getInstance().setCurrentStore(storeModel);
+				App.getInstance().setCurrentStore(storeModel.getId());
 				
 				intent = new Intent(getBaseContext(), MapActivity.class);
 				intent.putExtra("store_id_key", storeModel.getId());

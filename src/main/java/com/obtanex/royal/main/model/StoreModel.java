@@ -348,6 +348,9 @@ public class StoreModel {
             if (data.has(STORE_TAGS_KEY)) {
                 tag = data.getString(STORE_TAGS_KEY);
             }
+            if (data.has(STORE_PHONE_KEY)) {
+                phone = data.getString(STORE_PHONE_KEY);
+            }
             if (data.has(STORE_CENTERPOINT_KEY)) {
                 centerPointStr = data.getString(STORE_CENTERPOINT_KEY);
                 centerPoint = DataConverter.toPoint(centerPointStr);
