@@ -23,6 +23,7 @@ import com.obtanex.royal.main.utils.AppConfig;
 import java.time.Duration;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class MapActivityTest {
         controller = Robolectric.buildActivity(MapActivity.class).setup();
         map = controller.get();
         mapView = ((FrameLayout) map.findViewById(R.id.fl_map)).getChildAt(0);
+    }
+
+    @After
+    public void leaveMap() {
+        App.getEventBus().unregister(map);
     }
 
     /** Taps the map at a point of the floor image's coordinates, as the view scales them. */
@@ -111,7 +117,7 @@ public class MapActivityTest {
     @Test
     public void openedForAStoreShowsItsFloor() {
         Intent intent = new Intent().putExtra(AppConfig.STORE_ID_KEY, "s9");
-        Robolectric.buildActivity(MapActivity.class, intent).setup();
+        Robolectric.buildActivity(MapActivity.class, intent).setup().pause();
         assertEquals(StoreModel.B2_LAYER, app.getActiveLayer());
     }
 
