@@ -53,5 +53,9 @@ public class FavouriteActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("s7", ((com.obtanex.royal.main.model.StoreModel) list.getAdapter().getItem(0)).getId());
         assertFalse(app.isFavouriteStore("s2"));
+
+        // The action bar's up button goes back.
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -13,6 +13,10 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import org.acra.ACRA;
+import org.acra.ErrorReporter;
+import org.acra.ReportingInteractionMode;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +41,13 @@ public class StartTest {
         assertEquals("Coffee House", App.getInstance().getStoreInventory().getStoreById("s1").getName());
         assertEquals("1.0", App.getInstance().getPreferences("DeviceVersion"));
         assertNotNull(shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void crashReportsAreSetUpAsTheAnnotationSays() {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ErrorReporter);
+        assertEquals(ReportingInteractionMode.DIALOG, ACRA.getConfig().mode());
+        assertEquals("crash-reports@company.example", ACRA.getConfig().mailTo());
     }
 
     @Test
