@@ -145,11 +145,20 @@ public class MapActivityTest {
         map.findViewById(R.id.bt_favourite).performClick();
         assertTrue(app.isShowFavouriteStores());
 
+        assertDrawnColours(new int[][] {{70, 70, R.color.current_store_color}, {250, 70, R.color.favourite_stores_color},
+                {70, 250, R.color.neighbour_store_color}, {430, 70, R.color.store_color}});
+
+        app.setCurrentPath(app.findShortestPath("s2", "s5"));
+        app.setPassStores(Collections.singletonList(app.getStoreInventory().getStoreById("s3")));
+        assertDrawnColours(new int[][] {{250, 70, R.color.path_color}, {250, 250, R.color.path_color},
+                {430, 70, R.color.pass_store_color}});
+    }
+
+    /** Each {x, y, colour}: the colour drawn at that point of the floor image's coordinates. */
+    private void assertDrawnColours(int[][] expected) {
         Bitmap bitmap = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
         mapView.draw(new Canvas(bitmap));
         float scale = Math.min(mapView.getWidth() / 600f, mapView.getHeight() / 400f);
-        int[][] expected = {{70, 70, R.color.current_store_color}, {250, 70, R.color.favourite_stores_color},
-                {70, 250, R.color.neighbour_store_color}, {430, 70, R.color.store_color}};
         for (int[] point : expected) {
             assertEquals(map.getResources().getColor(point[2]), bitmap.getPixel((int) (point[0] * scale), (int) (point[1] * scale)));
         }
