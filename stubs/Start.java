@@ -1,7 +1,8 @@
 // Stand-in for the device: the app's start. Robolectric is the app's host here; this launches the manifest's
 // launcher activity in it and does the rest of a device's part: lets the splash time pass, opens the screen that
-// follows, delivers the version-check alarm that the app armed, runs the service that the alarm's receiver
-// starts and delivers its results. It prints what the user sees and saves the screen to target/start.png.
+// follows, lets time pass until the version-check alarm that the app armed is due and delivers it, runs the service
+// that the alarm's receiver starts and delivers its results. It prints what the user sees and saves the screen to
+// target/start.png.
 // Run (the map server stand-in running, see README): mvn -q test -Dtest=Start -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT
 
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,9 @@ public class Start {
         ShadowAlarmManager.ScheduledAlarm alarm =
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         if (alarm != null) {
-            System.out.println("\n== The version-check alarm fires");
+            long wait = Math.max(0, alarm.triggerAtTime - System.currentTimeMillis());
+            System.out.println("\n== Time passes until the version-check alarm is due, and it fires");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
             alarm.operation.send();
             shadowOf(Looper.getMainLooper()).idle();
             Intent service = shadowOf(app).getNextStartedService();

@@ -163,10 +163,9 @@ public class App extends Application {
                 alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        // AlarmManager.RTC takes a wall-clock time. A trigger of 30000 means 30 s after the epoch,
-        // which is already past, so the first broadcast fires at once and then repeats every
-        // interval.
-        alarm.setRepeating(AlarmManager.RTC, 30000, AppConfig.VERSION_CHECKING_INTERVAL, versionCheckingPI);
+        // AlarmManager.RTC takes a wall-clock time: the first broadcast fires 30 s from now and then
+        // repeats every interval.
+        alarm.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 30000, AppConfig.VERSION_CHECKING_INTERVAL, versionCheckingPI);
     }
 
     public void setCurrentActivity(Activity activity) {
@@ -615,12 +614,13 @@ public class App extends Application {
     }
 
     public void clearMarkers() {
-        markerStores.clear();
+        getMarkers().clear();
     }
 
     public void clearFavouriteStores() {
         favouriteStoreIDs.clear();
-        favouriteStores.clear();
+        if (favouriteStores != null)
+            favouriteStores.clear();
     }
 
     public int getFavouriteStoreCount() {
@@ -682,8 +682,8 @@ public class App extends Application {
     }
 
     public void saveFavouriteStoreData() {
-        if(!favouriteStoreIDs.isEmpty())
-            FileHandler.writeFile(appContext, "favourite.txt", DataConverter.toString(favouriteStoreIDs));
+        // An empty list is written too, so removing every favourite survives a restart.
+        FileHandler.writeFile(appContext, "favourite.txt", DataConverter.toString(favouriteStoreIDs));
     }
 
     public boolean isNetworkAvailable() {

@@ -19,15 +19,21 @@ public class FileHandler
 
     /**
      * Overwrites the private app file with the data as UTF-8. Errors are logged and not thrown, so
-     * callers cannot tell whether the write failed.
+     * callers cannot tell whether the write failed. The file is closed either way.
      */
     public static void writeFile(@NonNull Context context, @NonNull String fileName, @NonNull String data)
     {
         try
         {
             FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            fileOutputStream.write(data.getBytes("UTF-8"));
-            fileOutputStream.close();
+            try
+            {
+                fileOutputStream.write(data.getBytes("UTF-8"));
+            }
+            finally
+            {
+                fileOutputStream.close();
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -60,6 +66,7 @@ public class FileHandler
                     retVal += new String(buffer, "UTF-8");
                 }
             }
+            fileInputStream.close();
         }
         catch (FileNotFoundException e)
         {

@@ -30,7 +30,8 @@ public class AdListActivityTest {
     @Test
     public void listsTheCurrentAdsWithStoreNameAndContent() {
         App.getInstance().onUpdateAdsData("[{\"StoreName\":\"Toy Land\",\"Content\":\"Puzzles\",\"Priority\":\"1\"},"
-                + "{\"StoreName\":\"Shoe Box\",\"Content\":\"Boots\",\"Priority\":\"0\"}]");
+                + "{\"StoreName\":\"Shoe Box\",\"Content\":\"Boots\",\"Priority\":\"0\"},"
+                + "{\"Content\":\"An ad with no store\",\"Priority\":\"1\"}]");
         assertEquals("1:Toy Land:Puzzles", row(0));
     }
 

@@ -57,6 +57,20 @@ public class AppTest {
     }
 
     @Test
+    public void removingOrClearingEveryFavouriteSurvivesARestart() {
+        app.addFavouriteStore("s2");
+        app.savePersistentData();
+        app.removeFavouriteStore("s2");
+        app.savePersistentData();
+        app.initialize();
+        assertEquals(0, app.getFavouriteStoreCount());
+
+        app.addFavouriteStore("s9");
+        app.clearFavouriteStores();
+        assertEquals(0, app.getFavouriteStoreCount());
+    }
+
+    @Test
     public void theShorterOfTwoRoutesIsChosenAndASameFloorSearchStaysOnTheFloor() {
         // v1 to v3 runs straight through v2 (360) or round the lower corridor v5 (about 509).
         assertEquals(List.of("s1", "v1", "v2", "v3", "s3"), pathIds("s1", "s3"));

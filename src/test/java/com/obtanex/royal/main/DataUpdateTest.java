@@ -121,6 +121,16 @@ public class DataUpdateTest {
     }
 
     @Test
+    public void aStoreThatFailsToParseIsLeftOutAndTheOthersAreKept() {
+        app.onUpdateMapData("[{\"StoreID\":\"s12\",\"Name\":\"Kiosk\",\"Layer\":\"B1\",\"Category\":\"Food\",\"Address\":\"B1-12\"},"
+                + "{\"StoreID\":\"s13\",\"Name\":\"Florist\",\"Layer\":\"B1\",\"Category\":\"Gifts\",\"Address\":\"B1-13\","
+                + "\"CenterPointStr\":\"300,300\"}]");
+
+        assertNull(app.getStoreInventory().getStoreById("s12"));
+        assertEquals("Florist", app.getStoreInventory().getStoreById("s13").getName());
+    }
+
+    @Test
     public void appVersionChangeShowsTheUpgradeDialogAndUpdatesNothingElse() throws Exception {
         app.savePreferences("DeviceVersion", "0.9");
         app.savePreferences("ServerVersion", "0.9");

@@ -65,7 +65,10 @@ public class AdsManager {
                     ad.parseFromJsonObject(adsJson);
 
                     // Keyed by store name, so a later ad for the same store replaces an earlier
-                    // one, and an ad with no name fails on the null key.
+                    // one, and an ad with no name is skipped.
+                    if (ad.getStoreName() == null) {
+                        continue;
+                    }
                     storeAds.put(ad.getStoreName(), ad);
 
                     // Only priority 1 ads are shown; every other value is held in storeAds alone.

@@ -1,5 +1,6 @@
 package com.obtanex.royal.main.model;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -76,10 +77,9 @@ public class StoreAd {
     }
 
     /**
-     * Fields are read in order; the first failure, such as a non-numeric Priority, is swallowed
-     * and the remaining keys are skipped.
+     * Fields are read in order; the first failure, such as a non-numeric Priority, is thrown.
      */
-    public void parseFromJsonObject(JSONObject data) {
+    public void parseFromJsonObject(JSONObject data) throws JSONException {
         try {
             if (data.has(AD_STORE_NAME_KEY)) {
                 storeName = data.getString(AD_STORE_NAME_KEY);
@@ -103,7 +103,7 @@ public class StoreAd {
                 priority = Integer.parseInt(data.getString(AD_PRIORITY_KEY));
             }
         } catch (Exception ex) {
-
+            throw new JSONException("Ad data failed to parse: " + ex);
         }
     }
 }

@@ -101,12 +101,17 @@ public class StoreInventory {
             try {
                 JSONArray storesArray = new JSONArray(jsonData);
                 // A parse error partway through stops the loop, and the stores added before it are
-                // kept.
+                // kept. A store whose fields fail to parse is left out, and the loop goes on.
                 for (int i = 0; i < storesArray.length(); i ++) {
                     JSONObject jsonStore = storesArray.getJSONObject(i);
                     if (jsonStore != null) {
                         StoreModel store = new StoreModel();
-                        store.parseFromJsonObject(jsonStore);
+                        try {
+                            store.parseFromJsonObject(jsonStore);
+                        } catch (JSONException e) {
+                            Logger.log("Loi khi parse du lieu tu JSONObject voi StoreModel " + e.toString());
+                            continue;
+                        }
 
                         storeList.add(store);
 

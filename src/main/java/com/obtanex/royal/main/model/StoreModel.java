@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -303,9 +304,9 @@ public class StoreModel {
     /**
      * Parse the json data from server to our local data
      * @param data      Json data
+     * @throws JSONException when a field fails to parse, such as a missing CenterPointStr
      */
-    public void parseFromJsonObject(JSONObject data) {
-        // Any parse error is swallowed, leaving the fields after the failing key unset.
+    public void parseFromJsonObject(JSONObject data) throws JSONException {
         try {
             if (data.has(STORE_ID_KEY)) {
                 id = data.getString(STORE_ID_KEY);
@@ -385,11 +386,10 @@ public class StoreModel {
             // Width and height stay 0 when their keys are missing.
             maxDimension = Math.max(width, height);
 
-            // Needs centerPoint; without CenterPointStr this throws, and the error is swallowed,
-            // so topLeftPoint stays null.
+            // Needs centerPoint; without CenterPointStr this throws, and the caller is told.
             topLeftPoint = new PointF(centerPoint.x - width/2, centerPoint.y - height/2);
         } catch (Exception ex) {
-
+            throw new JSONException("Store data failed to parse: " + ex);
         }
     }
 

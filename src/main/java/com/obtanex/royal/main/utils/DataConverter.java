@@ -40,10 +40,11 @@ public class DataConverter {
     public static String toString(List<String> data) {
 
         StringBuilder sb = new StringBuilder();
+        boolean isFirst = true;
         for (String string : data) {
-            // A leading empty string leaves the builder empty, so the next item gets no separator.
-            if (sb.length() == 0) {
+            if (isFirst) {
                 // No separator needed.
+                isFirst = false;
                 sb.append(string);
             } else {
                 sb.append(",");
