@@ -121,7 +121,7 @@ public class App extends Application {
             // read store data
             if (mapData == null || mapData.equals("")) {
                 // fall back to stores.rmp
-                mapData = FileHandler.readFileFromAsset("stores.rmp");
+                mapData = FileHandler.readFileFromAsset(AppConfig.STORES_RESOURCE_FILE_NAME);
             }
 
             if(mapData != null && !mapData.equals("")) {
@@ -130,33 +130,31 @@ public class App extends Application {
         }
 
         if (adsManager == null) {
-            String adsData = FileHandler.readFile(appContext, "ads.txt");
+            String adsData = FileHandler.readFile(appContext, AppConfig.ADS_FILE_NAME);
             adsManager = new AdsManager(adsData);
         }
 
         // These lists are reloaded from file on every call, which drops unsaved in-memory changes.
         // savePersistentData should run first to keep them.
-        favouriteStoreIDs = DataConverter.toStringList(FileHandler.readFile(appContext, "favourite.txt"));
-        recentFindStoreIDs = DataConverter.toStringList(FileHandler.readFile(appContext, "recent_find_stores.txt"));
+        favouriteStoreIDs = DataConverter.toStringList(FileHandler.readFile(appContext, AppConfig.FAVOURITE_FILE_NAME));
+        recentFindStoreIDs = DataConverter.toStringList(FileHandler.readFile(appContext, AppConfig.RECENT_FIND_STORES_FILE_NAME));
 
         // Defaults are written only on first run, when a key is absent, so stored versions survive
         // later calls.
-        if(getPreferences("DeviceVersion") == null) {
+        if(getPreferences(AppConfig.DEVICE_VERSION_KEY) == null) {
             String versionName = Utils.getVersionName();
-            savePreferences("DeviceVersion", versionName);
-            savePreferences("ServerVersion", versionName);
+            savePreferences(AppConfig.DEVICE_VERSION_KEY, versionName);
+            savePreferences(AppConfig.SERVER_VERSION_KEY, versionName);
         }
 
-        if(getPreferences("DataVersion") == null) {
-            savePreferences("DataVersion",
-                    "1.0");
+        if(getPreferences(AppConfig.DATA_VERSION_KEY) == null) {
+            savePreferences(AppConfig.DATA_VERSION_KEY, AppConfig.DEFAULT_DATA_VERSION);
         }
 
-        if(getPreferences("AdVersion") == null)
-            savePreferences("AdVersion",
-                    "1.0");
+        if(getPreferences(AppConfig.ADS_VERSION_KEY) == null)
+            savePreferences(AppConfig.ADS_VERSION_KEY, AppConfig.DEFAULT_ADS_VERSION);
 
-        Intent alarmIntent = new Intent("com.obtanex.royal.main.VERSION_CHECKING");
+        Intent alarmIntent = new Intent(AppConfig.ALARM_VERSION_CHECKING);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent. Calling initialize repeatedly
         // re-arms the alarm rather than stacking it.
         PendingIntent versionCheckingPI = PendingIntent.getBroadcast(appContext, 0,
@@ -560,10 +558,10 @@ public class App extends Application {
 
     public <T> void toActivity(Context currentContext, Class<T> dest, String value) {
         // The intent is built from the application context, and the start goes through the
-        // caller's context. A non-null value is passed under "store_id_key".
+        // caller's context. A non-null value is passed under AppConfig.STORE_ID_KEY.
         Intent intent = new Intent(appContext, dest);
         if (value != null) {
-            intent.putExtra("store_id_key", value);
+            intent.putExtra(AppConfig.STORE_ID_KEY, value);
         }
         currentContext.startActivity(intent);
     }
@@ -678,12 +676,12 @@ public class App extends Application {
         // An empty list is never written, so clearing every entry leaves the previous file
         // contents in place.
         if(!recentFindStoreIDs.isEmpty())
-            FileHandler.writeFile(appContext, "recent_find_stores.txt", DataConverter.toString(recentFindStoreIDs));
+            FileHandler.writeFile(appContext, AppConfig.RECENT_FIND_STORES_FILE_NAME, DataConverter.toString(recentFindStoreIDs));
     }
 
     public void saveFavouriteStoreData() {
         // An empty list is written too, so removing every favourite survives a restart.
-        FileHandler.writeFile(appContext, "favourite.txt", DataConverter.toString(favouriteStoreIDs));
+        FileHandler.writeFile(appContext, AppConfig.FAVOURITE_FILE_NAME, DataConverter.toString(favouriteStoreIDs));
     }
 
     public boolean isNetworkAvailable() {

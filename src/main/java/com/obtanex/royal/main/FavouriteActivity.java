@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obtanex.royal.main.model.StoreModel;
+import com.obtanex.royal.main.utils.AppConfig;
 
 import java.util.List;
 
@@ -43,9 +44,8 @@ public class FavouriteActivity extends BackableActivity
                 if (storeModel != null)
                 {
                     Intent intent = new Intent(getBaseContext(), StoreDetailActivity.class);
-                    // StoreDetailActivity reads the store id from the "store_id_key" extra, so the
-                    // key must match there.
-                    intent.putExtra("store_id_key", storeModel.getId());
+                    // StoreDetailActivity reads the store id from the AppConfig.STORE_ID_KEY extra.
+                    intent.putExtra(AppConfig.STORE_ID_KEY, storeModel.getId());
                     startActivity(intent);
                 }
             }

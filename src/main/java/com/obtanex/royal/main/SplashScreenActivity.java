@@ -4,6 +4,8 @@ import android.app.AlarmManager;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.obtanex.royal.main.utils.AppConfig;
+
 /**
  * Shows the splash layout for SPLASH_TIME_OUT ms, then checks versions before opening the map.
  */
@@ -23,8 +25,8 @@ public class SplashScreenActivity extends BaseActivity {
 		
 		    @Override
 		    public void run() {
-		    	String machineVersion = App.getInstance().getPreferences("DeviceVersion");
-		    	String serverVersion  = App.getInstance().getPreferences("ServerVersion");
+		    	String machineVersion = App.getInstance().getPreferences(AppConfig.DEVICE_VERSION_KEY);
+		    	String serverVersion  = App.getInstance().getPreferences(AppConfig.SERVER_VERSION_KEY);
 		    	
 		    	// If either stored version is missing, the check is skipped and startup goes
 		    	// ahead. Only two known, differing versions block it with the upgrade dialog, and

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.obtanex.royal.main.model.StoreModel;
 import com.obtanex.royal.main.model.Vertex;
+import com.obtanex.royal.main.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class StoreDetailActivity extends BackableActivity {
 		
 		// Reads the store on every resume, so the favourite icon and the details follow changes
 		// made elsewhere.
-		String storeId = getIntent().getStringExtra("store_id_key");
+		String storeId = getIntent().getStringExtra(AppConfig.STORE_ID_KEY);
 		storeModel  = App.getInstance().getStoreInventory().getStoreById(storeId);
 		
 		if(storeModel != null) {
@@ -199,7 +200,7 @@ public class StoreDetailActivity extends BackableActivity {
 				
 				Intent intent = new Intent(getBaseContext(), MapActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				intent.putExtra("store_id_key", storeModel.getId());
+				intent.putExtra(AppConfig.STORE_ID_KEY, storeModel.getId());
 		        startActivity(intent);
 				break;
 			case 1:
@@ -220,7 +221,7 @@ public class StoreDetailActivity extends BackableActivity {
 				App.getInstance().setCurrentStore(storeModel.getId());
 				
 				intent = new Intent(getBaseContext(), MapActivity.class);
-				intent.putExtra("store_id_key", storeModel.getId());
+				intent.putExtra(AppConfig.STORE_ID_KEY, storeModel.getId());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		        startActivity(intent);
 				break;
@@ -235,7 +236,7 @@ public class StoreDetailActivity extends BackableActivity {
 		        		intent = new Intent(getBaseContext(), MapActivity.class);
 		        		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		        		if(path != null && !path.isEmpty()) {
-		        			intent.putExtra("store_id_key", storeModel.getId());
+		        			intent.putExtra(AppConfig.STORE_ID_KEY, storeModel.getId());
 		        		} else {
 		        			Toast.makeText(getBaseContext(), R.string.can_not_find_shortest_path, Toast.LENGTH_LONG).show();
 		        		}
