@@ -85,7 +85,7 @@ public class PathGuideActivity extends BackableActivity implements AdapterView.O
 
                         // Ids starting with "v" are not looked up as stores. The start and end
                         // stores are also skipped, since they have their own rows.
-                        if(vID.startsWith("v") || vID.equals(startingStore.getId()) || vID.equals(desStore.getId())) {
+                        if(vID.startsWith(Vertex.VERTEX_PREFIX) || vID.equals(startingStore.getId()) || vID.equals(desStore.getId())) {
                             continue;
                         }
 

@@ -221,13 +221,13 @@ public class StoreModel {
             for (String id : adjacencies) {
                 // Ids starting with "v" are vertices: such ids are replaced by the stores that
                 // vertex connects, leaving out this store and other vertices.
-                if (id.startsWith("v")) {
+                if (id.startsWith(Vertex.VERTEX_PREFIX)) {
                     Vertex vertex = App.getInstance().getVertexManager().getVertex(id);
                     if (vertex != null) {
                         List<String> adjancentIDs = vertex.getAdjacencies();
                         if (adjancentIDs != null && !adjancentIDs.isEmpty()) {
                             for (String aID : adjancentIDs) {
-                                if (!aID.equals(this.id) && !aID.startsWith("v")) {
+                                if (!aID.equals(this.id) && !aID.startsWith(Vertex.VERTEX_PREFIX)) {
                                     retVal.add(aID);
                                 }
                             }
