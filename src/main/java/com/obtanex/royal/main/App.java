@@ -533,10 +533,8 @@ public class App extends Application {
     }
 
     public String getPreferences(String key) {
-        String retValue;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
-        retValue = sharedPreferences.getString(key, null);
-        return retValue;
+        return sharedPreferences.getString(key, null);
     }
 
     public void savePreferences(String key, String values) {

@@ -104,8 +104,7 @@ public class HelpActivity extends BaseActivity
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
         {
-            View rootView = inflater.inflate(R.layout.form_help_introduction, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.form_help_introduction, container, false);
         }
     }
 

@@ -33,7 +33,7 @@ public class StoreFilterAdapter extends ArrayAdapter<StoreModel> implements Filt
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             public CharSequence convertResultToString(Object resultValue) {
                 // Picking a suggestion fills the text box with the store name, not the object's
@@ -75,7 +75,6 @@ public class StoreFilterAdapter extends ArrayAdapter<StoreModel> implements Filt
                 return filterResults;
             }
         };
-        return filter;
     }
 
     @Override

@@ -183,8 +183,7 @@ public class StoreInventory {
     }
 
     public StoreModel getStoreByAddress(String address) {
-        StoreModel retVal = addressMap.get(address);
-        return retVal;
+        return addressMap.get(address);
     }
 
     /**

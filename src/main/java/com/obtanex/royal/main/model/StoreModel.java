@@ -416,15 +416,12 @@ public class StoreModel {
      * @return true if the point is inside the polygon
      */
     public boolean isContainPoint(PointF point) {
-        boolean retVal = false;
-
         // False until createCurrentPolygon has been called.
         if (currentPolygon == null) {
             return false;
         }
 
-        retVal = currentPolygon.contains((int) point.x, (int) point.y);
-        return retVal;
+        return currentPolygon.contains((int) point.x, (int) point.y);
     }
 
 }

@@ -14,8 +14,6 @@ public class Utils {
 
         Context context = App.getContext();
 
-        // Fallback returned only when the package lookup fails.
-        String versionName = AppConfig.DEFAULT_APP_VERSION;
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.versionName;
@@ -23,14 +21,14 @@ public class Utils {
             // Ignore
         }
 
-        return versionName;
+        // Fallback returned only when the package lookup fails.
+        return AppConfig.DEFAULT_APP_VERSION;
     }
 
     public static int getVersionCode() {
 
         Context context = App.getContext();
 
-        int versionCode = AppConfig.DEFAULT_CODE_VERSION;
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.versionCode;
@@ -38,7 +36,7 @@ public class Utils {
             // Ignore
         }
 
-        return versionCode;
+        return AppConfig.DEFAULT_CODE_VERSION;
     }
 
     public static boolean isNetworkAvailable() {
