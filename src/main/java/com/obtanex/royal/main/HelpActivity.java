@@ -118,7 +118,7 @@ public class HelpActivity extends BaseActivity
 
             TextView contentTV = (TextView) rootView.findViewById(R.id.tv_content);
             String content = getString(R.string.help_map_intro);
-            SpannableString spannableStringBuilder = new SpannableString(content);
+            SpannableString spannableString = new SpannableString(content);
             // The help_map_intro string must contain "###". Those three characters are replaced by
             // the icon, and if the marker is missing indexOf returns -1 and setSpan throws.
             int iconStartIndex = content.indexOf("###");
@@ -126,8 +126,8 @@ public class HelpActivity extends BaseActivity
             Drawable drawable = getResources().getDrawable(R.drawable.ic_layer);
             drawable.setBounds(0, 0, dimension, dimension);
             ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-            spannableStringBuilder.setSpan(span, iconStartIndex, iconStartIndex + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            contentTV.setText(spannableStringBuilder);
+            spannableString.setSpan(span, iconStartIndex, iconStartIndex + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            contentTV.setText(spannableString);
             return rootView;
         }
     }
@@ -174,14 +174,14 @@ public class HelpActivity extends BaseActivity
             // help_map_favourite must contain "###" as well, which is replaced by the unchecked
             // favourite icon.
             String content = getString(R.string.help_map_favourite);
-            SpannableString spannableStringBuilder = new SpannableString(content);
+            SpannableString spannableString = new SpannableString(content);
             int iconStartIndex = content.indexOf("###");
             int dimension = (int) getResources().getDimension(R.dimen.float_button_dimension);
             Drawable drawable = getResources().getDrawable(R.drawable.ic_fav_unchecked);
             drawable.setBounds(0, 0, dimension, dimension);
             ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-            spannableStringBuilder.setSpan(span, iconStartIndex, iconStartIndex + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            contentTV.setText(spannableStringBuilder);
+            spannableString.setSpan(span, iconStartIndex, iconStartIndex + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            contentTV.setText(spannableString);
             return rootView;
         }
     }

@@ -110,7 +110,7 @@ public class StoreFilterAdapter extends ArrayAdapter<StoreModel> implements Filt
             // Inflated with no parent, so the row root's layout params are not applied.
             convertView = inflater.inflate(R.layout.item_suggest_layout, null);
             holder.storeName = (TextView) convertView.findViewById(R.id.tv_suggest_name);
-            holder.storeGrid = (TextView) convertView.findViewById(R.id.tv_suggest_grid);
+            holder.storeAddress = (TextView) convertView.findViewById(R.id.tv_suggest_grid);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -119,8 +119,7 @@ public class StoreFilterAdapter extends ArrayAdapter<StoreModel> implements Filt
         // A null model leaves the recycled row showing whatever text it held before.
         if (model != null) {
             holder.storeName.setText(model.getName());
-            // The second text view shows the store address despite its field name.
-            holder.storeGrid.setText(model.getAddress());
+            holder.storeAddress.setText(model.getAddress());
         }
 
         return convertView;
@@ -128,6 +127,6 @@ public class StoreFilterAdapter extends ArrayAdapter<StoreModel> implements Filt
 
     private class ViewHolder {
         TextView storeName;
-        TextView storeGrid;
+        TextView storeAddress;
     }
 }
